@@ -103,6 +103,7 @@ public class even2 extends Applet
 
     // ボタン生成
     bafl = true;
+    msgfl = true;
     add(trybt = new Button("開　始"));
     trybt.setBounds(50,10,60,20);
     add(setbt = new Button("設　定"));
@@ -190,12 +191,15 @@ public class even2 extends Applet
     chonum = 0;
     // mtnum 2 arms the congratulation animation for this deal.
     mtnum = 2;
-    // msgfl is forced on so cardcheck tests real pairs while dealing.
+    // msgfl is forced on so cardcheck tests real pairs while dealing, then the player's choice is
+    // put back.
+    boolean msgsv = msgfl;
     msgfl = true;
 
     // カード設定-終了判定重複回避
     do {cardset();}
     while (!cardcheck());
+    msgfl = msgsv;
     }
 
   // カード設定
