@@ -162,6 +162,7 @@ class SetEvn extends Dialog implements ActionListener,ItemListener {
 
         // 画像出力
         g.drawImage(stimgbf,0,0,this);
+        stgbf.dispose();
 	}
 
 	// 画像アップデート

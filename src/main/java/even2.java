@@ -40,7 +40,7 @@ public class even2 extends Applet
   int mtnum;
 
   // カードデータ類
-  int ba[] = new int[53];
+  int ba[] = new int[54];
   int chonum;
   int[][] cho = new int[2][2];
 
@@ -466,15 +466,15 @@ public class even2 extends Applet
 
     // カード高さ計算
     int yy = (maisuu-1)/yoko;
-    int xx = maisuu%yoko;
+    int xx = (maisuu-1)%yoko+1;
 
     // 押下カード検索
     for (int i=0,takasa;i<tate;i++) for (int j=0;j<yoko;j++) {
       takasa = h;
-      // Rows overlap by h. Only row yy, which holds the last card, exposes full card height for
-      // hits.
+      // Rows are h apart. Row yy, which holds the last card, and the cards of row yy-1 with no card
+      // below expose full card height for hits.
       if (i == yy) takasa = cdh;
-      else if (i == -1 && j>=xx) takasa = cdh;
+      else if (i == yy-1 && j>=xx) takasa = cdh;
       sitenx = bax+j*(cdw+w);
       siteny = bay+i*h;
 
@@ -499,7 +499,7 @@ public class even2 extends Applet
 
     // カード高さ計算
     int yy = (maisuu-1)/yoko;
-    int xx = maisuu%yoko;
+    int xx = (maisuu-1)%yoko+1;
 
     // 開放カード検索
 	xy_calcu:
@@ -507,7 +507,7 @@ public class even2 extends Applet
       for (int j=0;j<yoko;j++) {
       takasa = h;
       if (i == yy) takasa = cdh;
-      else if (i == -1 && j>=xx) takasa = cdh;
+      else if (i == yy-1 && j>=xx) takasa = cdh;
       int sitenx = bax+j*(cdw+w);
       int siteny = bay+i*h;
 

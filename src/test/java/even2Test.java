@@ -103,6 +103,9 @@ class even2Test {
     assertEquals(15, ap.ba[12]);
     assertEquals(52, ap.ba[49]);
     assertEquals(0, ap.ba[50]);
+
+    // 6段目9列目(カードのない位置)の押下・開放で落ちない
+    click(53);
     }
 
   @Test
