@@ -173,7 +173,7 @@ public class even2 extends Applet
     tate = 6;
     yoko = 9;
     // The gaps are sized so that 9 columns fit in allx-20 and 6 overlapping rows fit in ally-12.
-    w = (allx-20 - cdw*9)/8;
+    w = (allx-20 - cdw*yoko)/8;
     h = (ally - 12 - cdh)/5;
     bax = (allx - (w+cdw)*8 - cdw)/2;
     bay = (ally - h*5 - cdh)/2;
@@ -221,8 +221,8 @@ public class even2 extends Applet
 
   // 画像アップデート
   public void paint(Graphics g) {
-    // Pastes the work area at (8,38), which matches zx and zy.
-    gfix.drawImage(imgbf,8,38,this);
+    // Pastes the work area at (zx,zy).
+    gfix.drawImage(imgbf,zx,zy,this);
     g.drawImage(imgfix,0,0,this);
     }
 
