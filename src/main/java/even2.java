@@ -522,11 +522,11 @@ public class even2 extends Applet
       }
 
      // カード選択
-    int sitenx=Math.abs(x-dr1stx);
-    int siteny=Math.abs(y-dr1sty);
+    int idox=Math.abs(x-dr1stx);
+    int idoy=Math.abs(y-dr1sty);
     // A pick counts only when press and release land on the same card and the pointer moved under
     // 7 pixels each way.
-    if (sitenx<7 && siteny<7 && prsfl
+    if (idox<7 && idoy<7 && prsfl
     && chox==canx && choy==cany) {
       int num = cany*yoko+canx;
       switch(chonum) {
